@@ -11,6 +11,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -46,6 +47,11 @@ class KitsPluginTest {
 
     private static void has(String shown, String... parts) {
         for (String part : parts) assertTrue(shown.contains(part), "no <" + part + "> in:\n" + shown);
+    }
+
+    /** A cooldown of an hour just started: 3599 or, within the same millisecond, 3600 seconds left. */
+    private static void hourLeft(String shown, String before) {
+        assertTrue(Pattern.compile(Pattern.quote(before) + "(3599|3600)s").matcher(shown).find(), shown);
     }
 
     private Path data(String file) {
@@ -111,7 +117,7 @@ class KitsPluginTest {
     void claimChecksPermissionThenOneTimeThenCooldown() {
         warrior();
         has(run("join Bob", "Bob /kit warrior"), "[Bob] You don't have permission for this kit.");
-        has(run("Alex /kit warrior", "Alex /kit warrior"), "[Alex] You can claim this kit again in 3599s.");
+        hourLeft(run("Alex /kit warrior", "Alex /kit warrior"), "[Alex] You can claim this kit again in ");
         has(run("Admin /kit warrior", "Admin /kit warrior"), "[Admin] You claimed the Warrior kit.\n[Admin] hears"
                 + " BLOCK_NOTE_BLOCK_PLING\n[Admin] You claimed");
         run("Admin /kit edit Warrior", "click Admin 12", "click Admin 10 DROP");
@@ -229,7 +235,9 @@ class KitsPluginTest {
                 "Alex /kit solo", "Alex /kit warrior");
         has(run("join Bob", "Bob /kit"), "0: RED_STAINED_GLASS_PANE x1 \"Warrior\"", "No permission");
         assertFalse(run("Bob /kit").contains("51: ANVIL"));
-        has(run("Alex /kit"), "0: CHEST x1 \"Warrior\"", "Ready in 3599s", "Already claimed (one-time)",
+        String menu = run("Alex /kit");
+        hourLeft(menu, "Ready in ");
+        has(menu, "0: CHEST x1 \"Warrior\"", "Already claimed (one-time)",
                 "47: SKELETON_SKULL x1 \"Kit on death\" | Currently: DISABLED", "48: COMPASS x1 \"Kit on join\"");
         has(run("click Alex 47"), "Currently: ENABLED");
         has(run("Admin /kit"), "0: CHEST x1 \"Warrior\" | Cooldown: 3600s | One-time: false | Permission: "
