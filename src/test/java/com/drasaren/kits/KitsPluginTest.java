@@ -117,11 +117,11 @@ class KitsPluginTest {
     void claimChecksPermissionThenOneTimeThenCooldown() {
         warrior();
         has(run("join Bob", "Bob /kit warrior"), "[Bob] You don't have permission for this kit.");
-        hourLeft(run("Alex /kit warrior", "Alex /kit warrior"), "[Alex] You can claim this kit again in ");
+        run("Admin /kit edit Warrior", "click Admin 12");
+        has(run("Alex /kit warrior", "Alex /kit warrior"), "[Alex] You have already claimed this one-time kit.");
+        hourLeft(run("click Admin 12", "Alex /kit warrior"), "[Alex] You can claim this kit again in ");
         has(run("Admin /kit warrior", "Admin /kit warrior"), "[Admin] You claimed the Warrior kit.\n[Admin] hears"
                 + " BLOCK_NOTE_BLOCK_PLING\n[Admin] You claimed");
-        run("Admin /kit edit Warrior", "click Admin 12", "click Admin 10 DROP");
-        has(run("Admin /kit warrior", "Admin /kit warrior"), "[Admin] You have already claimed this one-time kit.");
     }
 
     @Test
