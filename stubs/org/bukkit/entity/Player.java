@@ -49,7 +49,7 @@ public class Player implements HumanEntity, OfflinePlayer {
     @Override
     public void sendMessage(String message) { server.print("[" + name + "] " + message); }
 
-    public Location getLocation() { return new Location(getWorld(), name + "'s feet"); }
+    public Location getLocation() { return new Location(name + "'s feet"); }
     public World getWorld() { return server.getWorld(); }
 
     public void playSound(Location at, Sound sound, float volume, float pitch) {
