@@ -60,6 +60,8 @@ public class ConfigurationSection {
 
     public boolean getBoolean(String path, boolean def) { return get(path) instanceof Boolean b ? b : def; }
 
+    public int getInt(String path) { return (int) getLong(path); }
+
     public long getLong(String path) { return getLong(path, 0); }
 
     public long getLong(String path, long def) { return get(path) instanceof Number n ? n.longValue() : def; }

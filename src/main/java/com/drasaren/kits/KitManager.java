@@ -75,7 +75,7 @@ public class KitManager {
             k.setSound(s.getString("sound", k.sound()));
             ItemStack icon = s.getItemStack("icon");
             if (icon != null) k.setIcon(icon);
-            k.setSlot((int) s.getLong("slot"));
+            k.setSlot(s.getInt("slot"));
             ConfigurationSection items = s.getConfigurationSection("contents");
             if (items != null) {
                 for (String slot : items.getKeys(false)) {
