@@ -27,7 +27,6 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -105,11 +104,8 @@ public final class Console {
                 }
                 case "respawn" -> server.getPluginManager().callEvent(new PlayerRespawnEvent(online(w[1])));
                 case "inv" -> {
-                    PlayerInventory inv = online(w[1]).getInventory();
                     server.print("[" + w[1] + "] inventory:");
-                    for (int i = 0; i < inv.getSize(); i++) {
-                        if (inv.getItem(i) != null) server.print("  " + i + ": " + Server.describe(inv.getItem(i)));
-                    }
+                    server.printSlots(online(w[1]).getInventory());
                 }
                 default -> {
                     if (w[0].startsWith("/")) command(w[0]).execute(console, w[0].substring(1), Arrays.copyOfRange(w, 1, w.length));

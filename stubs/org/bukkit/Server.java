@@ -51,13 +51,18 @@ public class Server {
 
     public void printMenu(Player p, Inventory menu) {
         print("[" + p.getName() + "] opens \"" + menu.getTitle() + "\" (" + menu.getSize() + " slots)");
-        for (int i = 0; i < menu.getSize(); i++) {
-            if (menu.getItem(i) != null) print("  " + i + ": " + describe(menu.getItem(i)));
+        printSlots(menu);
+    }
+
+    /** Each filled slot of the inventory, one a line. */
+    public void printSlots(Inventory inv) {
+        for (int i = 0; i < inv.getSize(); i++) {
+            if (inv.getItem(i) != null) print("  " + i + ": " + describe(inv.getItem(i)));
         }
     }
 
     /** Type, amount, display name and lore of an item. */
-    public static String describe(ItemStack item) {
+    private static String describe(ItemStack item) {
         StringBuilder b = new StringBuilder(item.toString());
         ItemMeta m = item.getItemMeta();
         if (m != null && m.getDisplayName() != null) b.append(" \"").append(m.getDisplayName()).append('"');
